@@ -151,9 +151,14 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 			public void onClick(View v) {
 				SoundPlayer.playSound("click");
 				gameView.getGameRenderer().resetHighlights();
-				GameControl.getInstance().confirmPick();
 				okButton.setVisibility(View.GONE);
 				lastInputRequest = null;
+				// animations play on the calling thread, so the turn is played off the UI thread
+				new Thread(new Runnable() {
+					public void run() {
+						GameControl.getInstance().confirmPick();
+					}
+				}).start();
 			}
 		};
 		endGameListener = new OnClickListener() {

@@ -1,0 +1,4 @@
+package braredex.game.ai;
+
+public class ComputationTerminatedException extends Exception {
+}

@@ -1,0 +1,5 @@
+package braredex.game.model;
+
+public enum BoardSize {
+	SMALL, MEDIUM, LARGE
+}

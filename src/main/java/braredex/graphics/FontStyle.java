@@ -1,0 +1,5 @@
+package braredex.graphics;
+
+public enum FontStyle {
+	STANDART, DECORATED, NUMBERS;
+}

@@ -1,0 +1,6 @@
+package braredex.graphics;
+
+public interface UserInputRequestListener {
+
+	void userInputRequested(UserInputRequestEvent ev);
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' AdSize: only the smart banner, 50 dp high on any screen.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize(50);
+
+	private final int heightDp;
+
+	private AdSize(int heightDp) {
+		this.heightDp = heightDp;
+	}
+
+	public int getHeightInPixels(Context context) {
+		return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
+	}
+}
