@@ -89,6 +89,8 @@ public class ExampleGameActivity extends Activity {
                 ? (dm.widthPixels * 15/14.0f) : (dm.widthPixels * 20/19.0f));
         gameView.setLayoutParams(params);
         gc = gameView.getExampleGameControl();
+        // Set once per game, not in onStart: coming back goes on from the turn shown.
+        currTurn = -1;
 
         /* Set up text view(describes the turn) */
         textView = (TextView) findViewById(R.id.textView);
@@ -252,8 +254,6 @@ public class ExampleGameActivity extends Activity {
         comments = res.getStringArray(res.getIdentifier("comments" + gameId,
                 "array", getPackageName()));
 
-        // Reset on every start so the first displayTurn(true) shows turn 0.
-        currTurn = -1;
         final GlobalSettings settings = GlobalSettings.getInstance();
         BugHandleMetadata.put("SOUND",
                 settings.isSoundEnabled() ? "ON" : "OFF");

@@ -112,6 +112,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         updateRendererSize(gameControl);
         Log.d("braredex", "surface changed: " + width + "x" + height);
 
+        if (!standartMode) {
+            // the animation of a game left behind must not be played on the example's board
+            AnimationPlayer.getInstance().interrupt();
+        }
         AnimationPlayer.getInstance().init(gameRenderer, this);
         gameControl.setRenderingView(this);
 

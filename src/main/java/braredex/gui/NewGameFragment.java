@@ -412,7 +412,7 @@ public class NewGameFragment extends Fragment
 						if (GameControl.getInstance().isRanked())
 						{
 							GameMode otherMode = GameControl.getInstance().getMode();
-							int penalty = Score.getScoreDiff(Score.getPlayersScore(otherMode), Score.getAIScore(otherMode, settings.getRankedOpponent()),
+							int penalty = Score.getScoreDiff(Score.getPlayersScore(otherMode), Score.getAIScore(otherMode, GameControl.getInstance().getAIplayer()),
 									Result.LOSS, otherMode, GameControl.getInstance().getBoardSize());
 							Score.setPlayersScore(otherMode, Score.getPlayersScore(otherMode) + penalty);
 							parent.uploadPlayersScore();
@@ -432,7 +432,7 @@ public class NewGameFragment extends Fragment
 			msg = getString(R.string.confirm_new_game_ranked);
 			// The same loss penalty is computed here only for display. The confirm handler
 			// computes it again when the user accepts.
-			int penalty = Score.getScoreDiff(Score.getPlayersScore(gc.getMode()), Score.getAIScore(gc.getMode(), settings.getRankedOpponent()),
+			int penalty = Score.getScoreDiff(Score.getPlayersScore(gc.getMode()), Score.getAIScore(gc.getMode(), gc.getAIplayer()),
 											 Result.LOSS, gc.getMode(), gc.getBoardSize());
 			// Every "#" in the message is replaced by the penalty in red. The text is then
 			// rendered through Html.fromHtml.

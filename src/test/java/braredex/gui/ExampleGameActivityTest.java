@@ -10,17 +10,20 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import braredex.game.controller.GameControl;
+import braredex.game.controller.GlobalSettings;
 import braredex.game.model.Board;
 import braredex.game.model.CellPosition;
 import braredex.game.model.Turn;
@@ -95,23 +98,42 @@ public class ExampleGameActivityTest {
 		assertEquals("after turn " + (k + 1), board, state(gc.getBoard()));
 	}
 
+	/** The host's part: Android calls these when the surface comes (which starts the example) and goes. */
+	private static void surface(GameView view, boolean up) {
+		idle();
+		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			if (up) {
+				cb.surfaceCreated(view.getHolder());
+				cb.surfaceChanged(view.getHolder(), PixelFormat.TRANSPARENT, view.getWidth(), view.getHeight());
+			} else
+				cb.surfaceDestroyed(view.getHolder());
+		}
+	}
+
+	private static ActivityController<ExampleGameActivity> open(int game) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class).putExtra("gameId", game);
+		return Robolectric.buildActivity(ExampleGameActivity.class, intent).setup();
+	}
+
+	private static String[] array(ExampleGameActivity a, String name) {
+		return a.getResources().getStringArray(a.getResources().getIdentifier(name, "array", a.getPackageName()));
+	}
+
+	@After
+	public void defaultSettings() {
+		GlobalSettings.restore(null);
+	}
+
 	@Test
 	public void eachExampleGamePlaysLegallyToItsLastTurnAndBack() throws Exception {
 		for (int game = 1; game <= HelpMenuActivity.EXAMPLE_COUNT; game++) {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class).putExtra("gameId", game);
-			ExampleGameActivity a = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
-			String[] turns = a.getResources().getStringArray(a.getResources().getIdentifier("turns" + game, "array", a.getPackageName()));
-			String[] comments = a.getResources().getStringArray(a.getResources().getIdentifier("comments" + game, "array", a.getPackageName()));
+			ExampleGameActivity a = open(game).get();
+			String[] turns = array(a, "turns" + game), comments = array(a, "comments" + game);
 			assertEquals(turns.length, comments.length);
 			GameView view = (GameView) a.findViewById(R.id.gameView);
 			GameControl gc = view.getExampleGameControl();
 			Board board = new Board(gc.getBoard());
-			// the host's part: Android calls these once the surface exists, which starts the example
-			idle();
-			for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-				cb.surfaceCreated(view.getHolder());
-				cb.surfaceChanged(view.getHolder(), PixelFormat.TRANSPARENT, view.getWidth(), view.getHeight());
-			}
+			surface(view, true);
 			View prev = a.findViewById(R.id.prevButton), next = a.findViewById(R.id.nextButton);
 			String[] shown = new String[turns.length];
 			for (int k = 0; k < turns.length; k++) {
@@ -130,5 +152,26 @@ public class ExampleGameActivityTest {
 			}
 			assertEquals(View.INVISIBLE, prev.getVisibility());
 		}
+	}
+
+	@Test
+	public void leavingAnExampleAndComingBackGoesOnFromTheTurnShown() throws Exception {
+		// without animations, so the surface never goes while one is starting
+		GlobalSettings.getInstance().setAnimationEnabled(false);
+		ActivityController<ExampleGameActivity> controller = open(1);
+		ExampleGameActivity a = controller.get();
+		String[] turns = array(a, "turns1"), comments = array(a, "comments1");
+		GameView view = (GameView) a.findViewById(R.id.gameView);
+		GameControl gc = view.getExampleGameControl();
+		surface(view, true);
+		waitForTurn(gc, 0);
+		Board board = new Board(gc.getBoard());
+		surface(view, false);
+		controller.pause().stop().restart().start().resume();
+		surface(view, true);
+		a.findViewById(R.id.nextButton).performClick();
+		String expected = playOnBoard(board, turns[1], 1);
+		waitForTurn(gc, 1);
+		assertShown(a, gc, 1, expected, comments);
 	}
 }

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +26,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 
 import braredex.game.controller.GameControl;
+import braredex.game.controller.GameState;
 import braredex.game.controller.GlobalSettings;
 import braredex.game.model.BoardSize;
 import braredex.game.model.GameMode;
 import braredex.game.model.PlayerType;
+import braredex.score.Score;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
 	private MainMenuActivity menu;
 
 	@Before
+	@After
 	public void reset() throws Exception {
 		Field f = MainMenuActivity.class.getDeclaredField("selectedMode");
 		f.setAccessible(true);
 		f.set(null, null);
 		GlobalSettings.restore(null);
 		GameControl.clear();
+		Score.reset();
 	}
 
 	private MainMenuActivity open() {
@@ -53,6 +61,10 @@ public class MainMenuActivityTest {
 	private void click(int id) {
 		menu.findViewById(id).performClick();
 		idle();
+	}
+
+	private Spinner picker(int id) {
+		return (Spinner)menu.findViewById(id).findViewById(R.id.spinner);
 	}
 
 	@Test
@@ -82,12 +94,12 @@ public class MainMenuActivityTest {
 	}
 
 	@Test
-	public void startOpensGameWithChosenPlayersModeAndSize() {
+	public void startOpensGameWithChosenPlayersModeAndSize() throws Exception {
 		open();
 		click(R.id.btnBlindMode);
 		click(R.id.bLarge);
-		((Spinner)menu.findViewById(R.id.whitePicker).findViewById(R.id.spinner)).setSelection(PlayerType.HUMAN.ordinal());
-		((Spinner)menu.findViewById(R.id.blackPicker).findViewById(R.id.spinner)).setSelection(PlayerType.COMPUTER_HARD.ordinal());
+		picker(R.id.whitePicker).setSelection(PlayerType.HUMAN.ordinal());
+		picker(R.id.blackPicker).setSelection(PlayerType.COMPUTER_HARD.ordinal());
 		idle();
 		click(R.id.startButton);
 		Intent started = shadowOf(menu).getNextStartedActivity();
@@ -98,23 +110,57 @@ public class MainMenuActivityTest {
 		assertEquals(PlayerType.HUMAN, gc.getWhitePlayer());
 		assertEquals(PlayerType.COMPUTER_HARD, gc.getBlackPlayer());
 		assertFalse(gc.isRanked());
+
+		reset(); // a restart: the choices come back per mode from storage
+		open();
+		click(R.id.btnBlindMode);
+		assertTrue(((RadioButton)menu.findViewById(R.id.bLarge)).isChecked());
+		assertEquals(PlayerType.COMPUTER_HARD.ordinal(), picker(R.id.blackPicker).getSelectedItemPosition());
+		click(R.id.changeButton);
+		click(R.id.btnStandartMode);
+		assertTrue(((RadioButton)menu.findViewById(R.id.bMedium)).isChecked());
+	}
+
+	/** A game running as GameActivity leaves it: started once its surface exists (the host's part). */
+	private static GameControl runningGame(PlayerType white, boolean ranked) {
+		GameControl.createNewGame(PlayerType.HUMAN, white, GameMode.STANDART, BoardSize.SMALL, ranked, "");
+		GameView view = (GameView)Robolectric.buildActivity(GameActivity.class).setup().get().findViewById(R.id.gameView);
+		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+			cb.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 480, 640);
+		assertEquals(GameState.IN_PROGRESS, GameControl.getInstance().getGameState());
+		return GameControl.getInstance();
+	}
+
+	private AlertDialog startOver(int modeButton) {
+		open();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.continueButton).getVisibility());
+		click(modeButton);
+		click(R.id.startButton);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		return (AlertDialog)ShadowAlertDialog.getLatestDialog();
 	}
 
 	@Test
 	public void startingOverRunningGameAsksFirst() {
-		GameControl old = GameControl.createNewGame(PlayerType.HUMAN, PlayerType.HUMAN, GameMode.STANDART, BoardSize.SMALL, false, "");
-		old.start();
-		open();
-		assertEquals(View.VISIBLE, menu.findViewById(R.id.continueButton).getVisibility());
-		click(R.id.btnStandartMode);
-		click(R.id.startButton);
-		assertNull(shadowOf(menu).getNextStartedActivity());
-		AlertDialog dialog = (AlertDialog)ShadowAlertDialog.getLatestDialog();
+		GameControl running = runningGame(PlayerType.HUMAN, false);
+		AlertDialog dialog = startOver(R.id.btnStandartMode);
 		assertEquals(menu.getString(R.string.confirm_new_game), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertNotNull(shadowOf(menu).getNextStartedActivity());
-		assertNotSame(old, GameControl.getInstance());
+		assertNotSame(running, GameControl.getInstance());
+	}
+
+	@Test
+	public void leavingRankedGameCostsLossAgainstItsOwnOpponent() {
+		runningGame(PlayerType.COMPUTER_VERY_HARD, true);
+		int before = Score.getPlayersScore(GameMode.STANDART);
+		int penalty = Score.getScoreDiff(before, Score.getAIScore(GameMode.STANDART, PlayerType.COMPUTER_VERY_HARD),
+				Score.Result.LOSS, GameMode.STANDART, BoardSize.SMALL);
+		AlertDialog dialog = startOver(R.id.btnFortMode); // another mode, whose ranked opponent is another computer
+		assertTrue(shadowOf(dialog).getMessage().toString().contains(": " + penalty + " points"));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(before + penalty, Score.getPlayersScore(GameMode.STANDART));
 	}
 
 	@Test

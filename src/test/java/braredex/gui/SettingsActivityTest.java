@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +30,14 @@ public class SettingsActivityTest {
 		return (Spinner)a.findViewById(id).findViewById(R.id.spinner);
 	}
 
+	@Before
+	@After
+	public void reset() {
+		GlobalSettings.restore(null);
+	}
+
 	@Test
 	public void settingsKeptAfterConfirmAndRestartDroppedAfterCancel() {
-		GlobalSettings.restore(null);
 		Activity settings = openSettings();
 		picker(settings, R.id.sound).setSelection(1);
 		picker(settings, R.id.turnConfirming).setSelection(1);

@@ -422,6 +422,9 @@ public class GameControl {
         // Input stays locked while a computer is on turn, so clicks are ignored until its turn is
         // played.
         UILock = isHumanTurn() ? false : true;
+        // Taken now: a human may play while the animations below run, and that turn starts the
+        // computer's reply itself.
+        boolean computerNext = UILock;
 
         turnInProgress = false;
         
@@ -439,8 +442,8 @@ public class GameControl {
             }
         }
         
-        //if computer plays again, start its computation
-        if (!isHumanTurn() && !paused){
+        //if computer plays next, start its computation
+        if (computerNext && !paused){
             startAIcomputation();
         }
     }

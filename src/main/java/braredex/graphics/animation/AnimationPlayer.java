@@ -226,8 +226,10 @@ public class AnimationPlayer {
 			animQueue.clear();
 			dropped = true;
 		}
-		// Later getInstance() calls get a fresh player, while the running loop of this one ends.
+		// Later getInstance() calls get a fresh player, while the running loop of this one ends,
+		// also when it waits paused.
 		instance = new AnimationPlayer(this);
+		paused = false;
 		// kick out the freezing view
 		if (renderer != null) {
 			renderer.unfreezeScreen();

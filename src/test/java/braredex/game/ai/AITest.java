@@ -2,6 +2,7 @@ package braredex.game.ai;
 
 import static org.junit.Assert.*;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +12,7 @@ import java.util.Collections;
 import braredex.game.controller.GameControl;
 import braredex.game.controller.GameControlTest;
 import braredex.game.controller.GameState;
+import braredex.game.controller.GlobalSettings;
 import braredex.game.model.Board;
 import braredex.game.model.BoardSize;
 import braredex.game.model.BoardTest;
@@ -21,6 +23,12 @@ import braredex.game.model.Turn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AITest {
+	@After
+	public void reset() {
+		GameControl.clear();
+		GlobalSettings.restore(null);
+	}
+
 	@Test
 	public void computerTakesItsWinningMove() throws Exception {
 		GameControl gc = GameControlTest.newGame(PlayerType.HUMAN, PlayerType.COMPUTER_HARD, GameMode.STANDART, BoardSize.LARGE, false);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ public class GameControlTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	@After
+	public void reset() {
+		GameControl.clear();
+		GlobalSettings.restore(null);
 	}
 
 	private static GameControl humans(GameMode mode, BoardSize size) {
@@ -202,7 +209,7 @@ public class GameControlTest {
 	public void twoComputersPlayToTheEnd() throws Exception {
 		GameControl gc = newGame(PlayerType.COMPUTER_VERY_EASY, PlayerType.COMPUTER_NORMAL, GameMode.STANDART, BoardSize.SMALL, false);
 		await(() -> gc.getGameState() != GameState.IN_PROGRESS);
-		ExtendedSituation end = gc.getBackupPackage().getLastTurn();
+		ExtendedSituation end = gc.getCurrentSituation();
 		if (gc.isSuddenDeathVictory()) {
 			assertEquals(end.isWhiteOnTurn() ? GameState.WHITE_WON : GameState.BLACK_WON, gc.getGameState());
 		} else {
