@@ -51,19 +51,8 @@ public class GameActivityTest {
 		activity = controller.get();
 		view = (GameView) activity.findViewById(R.id.gameView);
 		renderer = view.getGameRenderer();
-		surfaceReady();
+		surface(view, true);
 		return gc;
-	}
-
-	/** The host's part: Android calls these when the surface exists. */
-	private void surfaceReady() {
-		idle();
-		SurfaceHolder holder = view.getHolder();
-		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(holder);
-			cb.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-		}
-		idle();
 	}
 
 	private static void idle() {
@@ -108,17 +97,17 @@ public class GameActivityTest {
 		tap(b.x + col * cs + cs / 2, b.y + row * cs + cs / 2);
 	}
 
-	/** Picks an available token of the side on turn and taps a cell it may go to, twice. */
-	private void playAnyTurnByTaps(GameControl gc, boolean white) {
-		int[] counts = white ? gc.getWhiteTokens() : gc.getBlackTokens();
-		boolean[] pos = white ? gc.getWhiteTokensPos() : gc.getBlackTokensPos();
+	/** Picks an available black token and taps a cell it may go to, twice. */
+	private void playAnyTurnByTaps(GameControl gc) {
+		int[] counts = gc.getBlackTokens();
+		boolean[] pos = gc.getBlackTokensPos();
 		for (int v = 1; v <= 4; v++) {
 			if (counts[v - 1] == 0) continue;
 			int n = gc.getBoard().getBoardSize();
 			for (int cell = 0; cell < n * n; cell++) {
-				Turn turn = new Turn(cell / n, cell % n, white ? v : -v);
+				Turn turn = new Turn(cell / n, cell % n, -v);
 				if (gc.getBoard().checkTurnValidity(turn) == Board.CORRECT_TURN) {
-					tapToken(new NumberedToken(white, v, counts[v - 1] == 2 || pos[v - 1]));
+					tapToken(new NumberedToken(false, v, counts[v - 1] == 2 || pos[v - 1]));
 					tapCell(turn.row, turn.col);
 					tapCell(turn.row, turn.col);
 					return;
@@ -243,7 +232,7 @@ public class GameActivityTest {
 		final View ok = activity.findViewById(R.id.okButton);
 		while (gc.getGameState() == GameState.IN_PROGRESS) {
 			final int turns = gc.getBoard().getNumTurns();
-			playAnyTurnByTaps(gc, false);
+			playAnyTurnByTaps(gc);
 			waitFor(() -> gc.getGameState() != GameState.IN_PROGRESS
 					|| gc.getBoard().getNumTurns() == turns + 2 && gc.isHumanTurn() && !gc.isTurnInProgress());
 		}
@@ -254,19 +243,39 @@ public class GameActivityTest {
 		assertEquals(GameState.NOT_RUNNIG, gc.getGameState());
 	}
 
+	/** The host's part when the surface comes or goes. */
+	private static void surface(GameView v, boolean up) {
+		idle();
+		for (SurfaceHolder.Callback cb : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
+			if (up) {
+				cb.surfaceCreated(v.getHolder());
+				cb.surfaceChanged(v.getHolder(), PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+			} else {
+				cb.surfaceDestroyed(v.getHolder());
+			}
+		}
+		idle();
+	}
+
 	@Test
-	public void afterLeavingContinueShowsTheResumeScreenAndATapGoesOn() throws Exception {
+	public void leftMidTurnForAnExampleTheGameComesBackByContinueAndGoesOn() throws Exception {
 		final GameControl gc = start(PlayerType.HUMAN, PlayerType.COMPUTER_VERY_EASY);
 		tapToken(new NumberedToken(false, 2, true));
 		tapCell(5, 5);
 		tapCell(5, 5);
-		waitFor(() -> gc.getBoard().getNumTurns() == 1 && gc.isHumanTurn() && !gc.isTurnInProgress());
-		// leave: the menu is shown, the surface goes away
-		SurfaceHolder holder = view.getHolder();
-		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceDestroyed(holder);
-		}
+		waitFor(() -> !gc.isHumanTurn());
+		Thread.sleep(300);
+		// left while the turn animates, to look at an example game
+		surface(view, false);
 		controller.pause().stop();
+		Intent example = new Intent(activity, ExampleGameActivity.class).putExtra("gameId", 1);
+		ActivityController<ExampleGameActivity> ex = Robolectric.buildActivity(ExampleGameActivity.class, example).setup();
+		final GameView exView = (GameView) ex.get().findViewById(R.id.gameView);
+		surface(exView, true);
+		waitFor(() -> exView.getExampleGameControl().getBoard().getNumTurns() == 0);
+		surface(exView, false);
+		ex.pause().stop().destroy();
+
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		idle();
 		menu.findViewById(R.id.continueButton).performClick();
@@ -275,15 +284,14 @@ public class GameActivityTest {
 		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		activity = controller.get();
 		view = (GameView) activity.findViewById(R.id.gameView);
-		surfaceReady();
+		surface(view, true);
 		View resume = activity.findViewById(R.id.resumeScreen);
 		assertEquals(View.VISIBLE, resume.getVisibility());
 		resume.performClick();
 		assertEquals(View.GONE, resume.getVisibility());
-		tapToken(new NumberedToken(false, 3, true));
-		tapCell(8, 8);
-		tapCell(8, 8);
+		// the computer's reply comes once the game goes on
+		waitFor(() -> gc.getBoard().getNumTurns() == 1 && gc.isHumanTurn() && !gc.isTurnInProgress());
+		playAnyTurnByTaps(gc);
 		waitFor(() -> gc.getBoard().getNumTurns() == 3 && gc.isHumanTurn() && !gc.isTurnInProgress());
-		assertEquals(-3, gc.getBoard().getCell(8, 8).getNumToken());
 	}
 }

@@ -226,10 +226,8 @@ public class AnimationPlayer {
 			animQueue.clear();
 			dropped = true;
 		}
-		// Later getInstance() calls get a fresh player, while the running loop of this one ends,
-		// also when it waits paused.
+		// Later getInstance() calls get a fresh player, while the running loop of this one ends.
 		instance = new AnimationPlayer(this);
-		paused = false;
 		// kick out the freezing view
 		if (renderer != null) {
 			renderer.unfreezeScreen();
