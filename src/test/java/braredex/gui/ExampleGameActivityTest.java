@@ -174,4 +174,18 @@ public class ExampleGameActivityTest {
 		waitForTurn(gc, 1);
 		assertShown(a, gc, 1, expected, comments);
 	}
+
+	@Test
+	public void anExampleIsNotStoredAsThePlayersGame() throws Exception {
+		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		GameControl.clear();
+		menu.pause().stop();
+		ExampleGameActivity a = open(1).get();
+		GameView view = (GameView) a.findViewById(R.id.gameView);
+		surface(view, true);
+		waitForTurn(view.getExampleGameControl(), 0);
+		menu.restart().start().resume();
+		idle();
+		assertEquals(View.INVISIBLE, menu.get().findViewById(R.id.continueButton).getVisibility());
+	}
 }

@@ -417,7 +417,10 @@ public class GameControl {
         whiteTurn = !whiteTurn;
         
         backupPackage.pushTurn(getCurrentSituation());
-        SettingsStorage.storeGame(backupPackage);
+        // only the current game is the player's saved game, not an example's preview
+        if (this == instance){
+            SettingsStorage.storeGame(backupPackage);
+        }
         
         // Input stays locked while a computer is on turn, so clicks are ignored until its turn is
         // played.
