@@ -1,12 +1,11 @@
 package braredex.gui;
 
 import static org.junit.Assert.*;
+import static braredex.gui.Host.idle;
+import static braredex.gui.Host.surface;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,9 +77,6 @@ public class ExampleGameActivityTest {
 		return sb.toString();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Waits until the runner thread has played the shown turn. */
 	private static void waitForTurn(GameControl gc, int k) throws InterruptedException {
@@ -96,18 +92,6 @@ public class ExampleGameActivityTest {
 		assertEquals(a.getString(R.string.turn) + " " + (k + 1), ((TextView) a.findViewById(R.id.pageCaption)).getText().toString());
 		assertEquals(comments[k], ((TextView) a.findViewById(R.id.textView)).getText().toString());
 		assertEquals("after turn " + (k + 1), board, state(gc.getBoard()));
-	}
-
-	/** The host's part: Android calls these when the surface comes (which starts the example) and goes. */
-	private static void surface(GameView view, boolean up) {
-		idle();
-		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			if (up) {
-				cb.surfaceCreated(view.getHolder());
-				cb.surfaceChanged(view.getHolder(), PixelFormat.TRANSPARENT, view.getWidth(), view.getHeight());
-			} else
-				cb.surfaceDestroyed(view.getHolder());
-		}
 	}
 
 	private static ActivityController<ExampleGameActivity> open(int game) {

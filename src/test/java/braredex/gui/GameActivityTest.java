@@ -1,14 +1,13 @@
 package braredex.gui;
 
 import static org.junit.Assert.*;
+import static braredex.gui.Host.idle;
+import static braredex.gui.Host.surface;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import org.junit.Before;
@@ -55,18 +54,9 @@ public class GameActivityTest {
 		return gc;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!cond.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			idle();
-		}
-		idle();
+		Host.waitFor(cond, 20000);
 	}
 
 	private void tap(int x, int y) {
@@ -243,19 +233,6 @@ public class GameActivityTest {
 		assertEquals(GameState.NOT_RUNNIG, gc.getGameState());
 	}
 
-	/** The host's part when the surface comes or goes. */
-	private static void surface(GameView v, boolean up) {
-		idle();
-		for (SurfaceHolder.Callback cb : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
-			if (up) {
-				cb.surfaceCreated(v.getHolder());
-				cb.surfaceChanged(v.getHolder(), PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
-			} else {
-				cb.surfaceDestroyed(v.getHolder());
-			}
-		}
-		idle();
-	}
 
 	@Test
 	public void leftMidTurnForAnExampleTheGameComesBackByContinueAndGoesOn() throws Exception {

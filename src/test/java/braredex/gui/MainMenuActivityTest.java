@@ -1,14 +1,12 @@
 package braredex.gui;
 
 import static org.junit.Assert.*;
+import static braredex.gui.Host.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import braredex.game.controller.GameControl;
 import braredex.game.controller.GameState;
@@ -40,9 +37,7 @@ public class MainMenuActivityTest {
 	@Before
 	@After
 	public void reset() throws Exception {
-		Field f = MainMenuActivity.class.getDeclaredField("selectedMode");
-		f.setAccessible(true);
-		f.set(null, null);
+		Host.forgetSelectedMode();
 		GlobalSettings.restore(null);
 		GameControl.clear();
 		Score.reset();
@@ -54,9 +49,6 @@ public class MainMenuActivityTest {
 		return menu;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private void click(int id) {
 		menu.findViewById(id).performClick();
@@ -125,8 +117,7 @@ public class MainMenuActivityTest {
 	private static GameControl runningGame(PlayerType white, boolean ranked) {
 		GameControl.createNewGame(PlayerType.HUMAN, white, GameMode.STANDART, BoardSize.SMALL, ranked, "");
 		GameView view = (GameView)Robolectric.buildActivity(GameActivity.class).setup().get().findViewById(R.id.gameView);
-		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
-			cb.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 480, 640);
+		Host.surface(view, true);
 		assertEquals(GameState.IN_PROGRESS, GameControl.getInstance().getGameState());
 		return GameControl.getInstance();
 	}

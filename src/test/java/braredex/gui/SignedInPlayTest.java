@@ -1,12 +1,11 @@
 package braredex.gui;
 
 import static org.junit.Assert.*;
+import static braredex.gui.Host.idle;
+import static braredex.gui.Host.surface;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,9 +49,7 @@ public class SignedInPlayTest {
 
 	@Before
 	public void reset() throws Exception {
-		Field f = MainMenuActivity.class.getDeclaredField("selectedMode");
-		f.setAccessible(true);
-		f.set(null, null);
+		Host.forgetSelectedMode();
 		GlobalSettings.restore(null);
 		GameControl.clear();
 		// a fresh process: no scores in memory, none in the cloud save
@@ -62,18 +58,9 @@ public class SignedInPlayTest {
 		AppStateManager.update(account, 0, new byte[12]);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!cond.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			idle();
-		}
-		idle();
+		Host.waitFor(cond, 60000);
 	}
 
 	private MainMenuActivity open() {
@@ -223,13 +210,7 @@ public class SignedInPlayTest {
 	/** Opens the game screen and plays the host's part: the surface appears. */
 	private static GameActivity openGame(Intent intent) {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-		GameView view = (GameView) game.findViewById(R.id.gameView);
-		idle();
-		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(view.getHolder());
-			cb.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-		}
-		idle();
+		surface((GameView) game.findViewById(R.id.gameView), true);
 		return game;
 	}
 
