@@ -435,11 +435,11 @@ public class BasicGameRenderer extends GameRenderer {
 		if (port) {
 			// The half padding splits each gap between its neighbours. Results outside 0 to 5
 			// become null below.
-			val = (x - bounds.x + uiPadding / 2) / (uiCellSize + uiPadding);
+			val = (x - bounds.x - uiPadding / 2) / (uiCellSize + uiPadding);
 			left = (y - bounds.y < bounds.height / 2);
 		}
 		else {
-			val = (y - bounds.y + uiPadding / 2) / (uiCellSize + uiPadding);
+			val = (y - bounds.y - uiPadding / 2) / (uiCellSize + uiPadding);
 			left = (x - bounds.x < bounds.width / 2);
 		}
 

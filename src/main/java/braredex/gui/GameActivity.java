@@ -70,6 +70,7 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 	private Button undoButton;
 	private OnClickListener confirmPickListener; 
 	private OnClickListener endGameListener;
+	private Thread finishThread;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -164,7 +165,7 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 		endGameListener = new OnClickListener() {
 			public void onClick(View v) {
 				SoundPlayer.playSound("click");
-				finishGameplay();
+				finishGameplayInBackground();
 				lastInputRequest = null;
 			}	
 		};
@@ -208,9 +209,8 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 		
 		// wait up to 3 seconds for the score of the current account to be loaded
 		int i = 0;
-		// Waits until the score loaded in onResult belongs to this game's account. This runs
-		// inside click and back-key handlers, so the main thread sleeps for up to 3000 ms before
-		// giving up.
+		// Waits until the score loaded in onResult belongs to this game's account, for up to
+		// 3000 ms before giving up. This runs off the UI thread, where onResult comes.
 		while (!Score.getAccountId().equals(gc.getAccountName())){
 			try {
 				Thread.sleep(100);
@@ -473,11 +473,26 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 			// Back ends the game only after it is over. During play it falls through to the
 			// default handling.
 			if (GameControl.getInstance().getGameState() != GameState.IN_PROGRESS && GameControl.getInstance().getGameState() != GameState.NOT_RUNNIG){
-				finishGameplay();
+				finishGameplayInBackground();
 				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	/**
+	 * The score load's callback comes on the UI thread, so the wait in calculateScore runs on
+	 * another one. A game is finished once.
+	 */
+	private void finishGameplayInBackground(){
+		if (finishThread == null){
+			finishThread = new Thread(new Runnable() {
+				public void run() {
+					finishGameplay();
+				}
+			});
+			finishThread.start();
+		}
 	}
 	
 	private void finishGameplay(){
@@ -488,7 +503,11 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 			// On a score timeout the stored game is left in place, and the dialog's OK button
 			// closes the activity.
 			if (!success){
-				showGooglePlayError("score_timeout");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showGooglePlayError("score_timeout");
+					}
+				});
 				return;
 			}
 		}
@@ -530,8 +549,8 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 			params.put("HumanAs", humanSide);
 			params.put("Detailed Result", result + " as " + humanSide);
 		}
-		params.put("Black", gc.getWhitePlayer().toString());
-		params.put("White", gc.getBlackPlayer().toString());
+		params.put("Black", gc.getBlackPlayer().toString());
+		params.put("White", gc.getWhitePlayer().toString());
 		Log.i("braredex", eventType);
 		FlurryAgent.logEvent(eventType, params);
 		

@@ -32,6 +32,7 @@ public class ScoreSummaryActivity extends Activity implements Runnable {
 	private View[] summaryLines = new View[6];
 	private AdView adView;
 	private Button okButton;
+	private Thread thread;
 	private TextView getLineCaption(int line){
 		return (TextView)summaryLines[line].findViewById(R.id.caption);
 	}
@@ -111,13 +112,14 @@ public class ScoreSummaryActivity extends Activity implements Runnable {
 			summaryLines[1].setVisibility(View.GONE);
 		okButton.setVisibility(View.INVISIBLE);
 		
-		Thread thread = new Thread(this);
+		thread = new Thread(this);
 		thread.start();
     }
     @Override
     protected void onStop(){
     	super.onStop();
         ActivityHandler.onStop(this);
+        thread.interrupt();
     }
 
     @Override

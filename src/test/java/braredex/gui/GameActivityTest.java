@@ -229,7 +229,7 @@ public class GameActivityTest {
 		waitFor(() -> ok.getVisibility() == View.VISIBLE);
 		assertFalse(activity.isFinishing());
 		ok.performClick();
-		assertTrue(activity.isFinishing());
+		waitFor(activity::isFinishing);
 		assertEquals(GameState.NOT_RUNNIG, gc.getGameState());
 	}
 

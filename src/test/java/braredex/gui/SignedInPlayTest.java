@@ -148,7 +148,7 @@ public class SignedInPlayTest {
 		assertEquals(PlayerType.COMPUTER_VERY_EASY, gc.getAIplayer());
 		playToTheEnd(game, gc);
 		game.findViewById(R.id.okButton).performClick();
-		assertTrue(game.isFinishing());
+		waitFor(game::isFinishing);
 
 		int base = Score.getScoreDiff(300, 200, gc.getRankedResult(), GameMode.STANDART, BoardSize.SMALL);
 		int change = (gc.isSuddenDeathVictory() && gc.isHumanWinner() ? 2 : 1) * base;
@@ -177,6 +177,27 @@ public class SignedInPlayTest {
 		open();
 		assertEquals(menu.getString(R.string.score) + ": " + (300 + change), text(R.id.score));
 		assertEquals(menu.getString(R.string.my_best_score) + ": " + Math.max(300, 300 + change), text(R.id.top_score));
+	}
+
+	@Test
+	public void aRankedGameEndedBeforeTheScoreHasLoadedIsScoredOnceItComes() throws Exception {
+		Score.setPlayersScore(GameMode.STANDART, 300);
+		AppStateManager.update(account, 0, Score.toByteArray());
+		GlobalSettings.getInstance().setAnimationEnabled(false);
+		GameControl gc = GameControl.createNewGame(PlayerType.HUMAN, PlayerType.COMPUTER_VERY_EASY, GameMode.STANDART, BoardSize.SMALL, true, ACCOUNT);
+		ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class).setup();
+		GameActivity game = screen.get();
+		surface((GameView) game.findViewById(R.id.gameView), true);
+		playToTheEnd(game, gc);
+		// back in a new process, the tap comes before the cloud load has called back
+		screen.pause().stop();
+		Score.loadFromByteArray(new byte[12]);
+		Score.setAccountId("");
+		screen.start();
+		game.findViewById(R.id.okButton).performClick();
+		waitFor(game::isFinishing);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(300, shadowOf(game).getNextStartedActivity().getIntExtra("score", -1));
 	}
 
 	@Test

@@ -326,14 +326,14 @@ public class AI implements Runnable {
 
 	private WeightedTurn getTurn(Situation sit, int depth) throws ComputationTerminatedException {
 		boolean white = sit.isWhiteOnTurn();
+		// Threat checking only at the top level. This must be set before getBestTurns, because the
+		// recursive call below overwrites it, and before depth is cut near the end of the game.
+		checkThreats = depth == this.depth;
 
 		if (sit.getBoard().getNumTurns() >= sit.getBoard().getMaxTurns() - 2) // no look-ahead near the end of the game
 			depth = 0;
 
 		int picks = getHeuristicsPickCount(depth);
-		// Threat checking only at the top level. This must be set before getBestTurns, because the
-		// recursive call below overwrites it.
-		checkThreats = depth == this.depth;
 
 		// Get count top turns
 		WeightedTurn[] turns = getBestTurns(sit, picks);
@@ -383,8 +383,9 @@ public class AI implements Runnable {
 					WeightedTurn opponentsTurn = getTurn(after, depth - 1);
 
 					if (opponentsTurn != null) {
-						if (topTurn == null || topTurn.compareTo(opponentsTurn) > 0)
-							topTurn = new WeightedTurn(myTurn.getTurn(), myTurn.getScore() + opponentsTurn.getScore());
+						WeightedTurn candidate = new WeightedTurn(myTurn.getTurn(), myTurn.getScore() + opponentsTurn.getScore());
+						if (topTurn == null || topTurn.compareTo(candidate) > 0)
+							topTurn = candidate;
 						if (depth == this.depth) {
 							progress++;
 							if (isInvalid())

@@ -386,7 +386,7 @@ public class Board implements Serializable {
 				}
 			}
 
-			for (int dir = 0; dir <= 4; ++dir) {
+			for (int dir = 0; dir < 4; ++dir) {
 				int dy = NEIGHB_X[dir];
 				int dx = NEIGHB_Y[dir];
 				int myCount = 0;

@@ -22,7 +22,7 @@ public class AnimationPlayer {
 	private static int FRAME_LENGTH = 5;
 	private static AnimationPlayer instance;
 
-	private boolean paused = true;
+	private volatile boolean paused = true;
 
 	private boolean dropped = false;
 
@@ -106,6 +106,9 @@ public class AnimationPlayer {
 				renderingView.forceRedraw();
 				return;
 			} else {
+				// the new animation's stopwatch is set before a redraw can see the animation
+				this.runtimeStopwatch = new Stopwatch();
+				runtimeStopwatch.start();
 				// get the first animation in queue to become current
 				currentAnimation = animQueue.poll();
 			}
@@ -115,9 +118,6 @@ public class AnimationPlayer {
 
 	private void playAnimaton() {
 		frames = 0;
-		// initialize stopwatches
-		this.runtimeStopwatch = new Stopwatch();
-		runtimeStopwatch.start();
 		// initialize animation
 		if (paused) {
 			// paused in model
