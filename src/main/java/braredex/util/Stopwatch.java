@@ -1,21 +1,16 @@
 package braredex.util;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Measures elapsed milliseconds, leaving out the time spent paused.
  */
 public class Stopwatch {
-	private static final Map<String, Stopwatch> watches = new HashMap<String, Stopwatch>();
-
 	private long startTime;
 	private long pauseStart = -1;
 
-	public static synchronized Stopwatch start(String label) {
+	/** A started stopwatch; the label only names the measurement. */
+	public static Stopwatch start(String label) {
 		Stopwatch s = new Stopwatch();
 		s.start();
-		watches.put(label, s);
 		return s;
 	}
 

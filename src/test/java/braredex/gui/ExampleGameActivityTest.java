@@ -79,13 +79,8 @@ public class ExampleGameActivityTest {
 
 
 	/** Waits until the runner thread has played the shown turn. */
-	private static void waitForTurn(GameControl gc, int k) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (gc.getBackupPackage().getNumTurns() != k + 2 || gc.isTurnInProgress()) {
-			assertTrue("timed out at turn " + (k + 1), System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-		idle();
+	private static void waitForTurn(GameControl gc, int k) throws Exception {
+		Host.waitFor(() -> gc.getBackupPackage().getNumTurns() == k + 2 && !gc.isTurnInProgress(), 30000);
 	}
 
 	private static void assertShown(ExampleGameActivity a, GameControl gc, int k, String board, String[] comments) {

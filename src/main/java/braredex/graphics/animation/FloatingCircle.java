@@ -24,17 +24,19 @@ public class FloatingCircle {
 		waves = 1 + (float) Math.random();
 	}
 
-	private float x(float t) {
+	/** The sideways offset at t, per unit of the flight's length. */
+	private float wave(float t) {
 		float len = (float) Math.hypot(xEnd - xStart, yEnd - yStart);
-		float wave = len == 0 ? 0 : amplitude * (float) Math.sin(phase + t * waves * Math.PI * 2) / len;
+		return len == 0 ? 0 : amplitude * (float) Math.sin(phase + t * waves * Math.PI * 2) / len;
+	}
+
+	private float x(float t) {
 		// the wave goes across the direction of flight
-		return xStart + (xEnd - xStart) * t - (yEnd - yStart) * wave;
+		return xStart + (xEnd - xStart) * t - (yEnd - yStart) * wave(t);
 	}
 
 	private float y(float t) {
-		float len = (float) Math.hypot(xEnd - xStart, yEnd - yStart);
-		float wave = len == 0 ? 0 : amplitude * (float) Math.sin(phase + t * waves * Math.PI * 2) / len;
-		return yStart + (yEnd - yStart) * t + (xEnd - xStart) * wave;
+		return yStart + (yEnd - yStart) * t + (xEnd - xStart) * wave(t);
 	}
 
 	public void drawShadows(GraphicsAdapter g, float t) {
