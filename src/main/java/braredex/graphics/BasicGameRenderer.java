@@ -513,9 +513,9 @@ public class BasicGameRenderer extends GameRenderer {
 	}
 
 	@Override
-	public void renderHighlight(int row, int col, boolean dag) {
+	public void renderHighlight(int row, int col, boolean valid) {
 		Rectangle bounds = chessboard.getPlayableBounds();
-		graphics.setTransparentColor(dag ? FontAndColorManager.MAJOR_HIGHLIGHT : 0xff0000, 0.5f);
+		graphics.setTransparentColor(valid ? FontAndColorManager.MAJOR_HIGHLIGHT : 0xff0000, 0.5f);
 		graphics.drawRect(bounds.x + cellSize * col, bounds.y + cellSize * row, cellSize, cellSize, true);
 	}
 
@@ -562,16 +562,16 @@ public class BasicGameRenderer extends GameRenderer {
 
 		// The box height holds the icon, the text and the paddings between them. The icon is
 		// placed above the centre and the text just below it.
-		int image2ww = uiCellSize * 3 + uiPadding * 2;
+		int contentHeight = uiCellSize * 3 + uiPadding * 2;
 
 		graphics.setTransparentColor(FontAndColorManager.MAJOR_HIGHLIGHT_DARKER, 0.8f);
-		graphics.drawRect(centerX - textWidth / 2 - uiPadding * 3, centerY - image2ww / 2 - uiPadding * 3, textWidth + uiPadding * 6, image2ww + uiPadding * 6,
+		graphics.drawRect(centerX - textWidth / 2 - uiPadding * 3, centerY - contentHeight / 2 - uiPadding * 3, textWidth + uiPadding * 6, contentHeight + uiPadding * 6,
 				true);
 
 		graphics.setColor(textColor);
 		graphics.setStroke(cellSize / 16, false);
-		graphics.drawRect(centerX - textWidth / 2 - uiPadding * 3 / 2, centerY - image2ww / 2 - uiPadding * 3 / 2, textWidth + uiPadding * 3,
-				image2ww + uiPadding * 3, false);
+		graphics.drawRect(centerX - textWidth / 2 - uiPadding * 3 / 2, centerY - contentHeight / 2 - uiPadding * 3 / 2, textWidth + uiPadding * 3,
+				contentHeight + uiPadding * 3, false);
 		graphics.setStroke(1, false);
 
 		graphics.drawString(resultText, centerX - textWidth / 2, charSize / 2 + centerY);

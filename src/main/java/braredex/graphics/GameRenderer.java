@@ -24,7 +24,7 @@ public abstract class GameRenderer {
 
   public abstract void renderAiProgress(boolean white, int progress);
 
-  public abstract void renderAmbigLinePicker(int row, int col, boolean p);
+  public abstract void renderAmbigLinePicker(int row, int col, boolean enabled);
 
   public abstract void renderBackground();
 
@@ -32,7 +32,7 @@ public abstract class GameRenderer {
 
   public abstract void renderGameResult(GameState state);
 
-  public abstract void renderHighlight(int row, int col, boolean green);
+  public abstract void renderHighlight(int row, int col, boolean valid);
 
   public abstract void renderLines(List<CellPosition> list, float alpha);
 

@@ -306,15 +306,15 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 		return lp;
 	}
 	
-	private void positionAndShowButton(int pt){
+	private void positionAndShowButton(int btnCode){
 		// Posted to the main looper so okButton is changed on the UI thread, whichever thread
 		// raised the request.
 		Handler uiHandler = new Handler(Looper.getMainLooper());
-		ShowButtonThread thread = new ShowButtonThread(gameView.getGameRenderer().getBtnBounds(pt));
+		ShowButtonThread thread = new ShowButtonThread(gameView.getGameRenderer().getBtnBounds(btnCode));
 		uiHandler.post(thread);
 	}
 	
-	public void initButtons(int chessboardSize,  boolean shortScreen){
+	public void initButtons(int uiCellSize,  boolean shortScreen){
 		// Replays the request remembered across recreation once the renderer can supply button
 		// bounds.
 		if (lastInputRequest != null){
@@ -326,11 +326,11 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 		
 		ViewGroup.LayoutParams lpNumButton = numButton.getLayoutParams();
 		ViewGroup.LayoutParams lpUndoButton = undoButton.getLayoutParams();
-		// Both side buttons are made square, one chessboard cell wide.
-		lpUndoButton.height = chessboardSize;
-		lpUndoButton.width = chessboardSize;
-		lpNumButton.height  = chessboardSize;
-		lpNumButton.width  = chessboardSize;
+		// Both side buttons are made square, one UI cell wide.
+		lpUndoButton.height = uiCellSize;
+		lpUndoButton.width = uiCellSize;
+		lpNumButton.height  = uiCellSize;
+		lpNumButton.width  = uiCellSize;
 		if (shortScreen){
 			View buttonLayout = this.findViewById(R.id.buttonLayout);
 			LayoutParams lp = (LayoutParams)buttonLayout.getLayoutParams(); 

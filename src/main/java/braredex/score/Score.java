@@ -31,21 +31,21 @@ public class Score {
 	private static float getKFactor(GameMode gameMode, BoardSize boardSize) {
 		int k = (gameMode == GameMode.FORTIFY) ? K_FACTOR_FORT : K_FACTOR;
 		
-		float dif;
+		float kFactor;
 		// For k=40, SMALL gives about 26.7, MEDIUM about 33.3, and any other size gives 40.
 		switch (boardSize) {
 		case SMALL:
 			// lower the k-factor by 1/3
-			dif = k * 4 / 6f;
+			kFactor = k * 4 / 6f;
 			break;
 		case MEDIUM:
-			dif = k * 5 / 6f;
+			kFactor = k * 5 / 6f;
 			break;
 		default:
-			dif = k;
+			kFactor = k;
 		}
 		
-		return dif;
+		return kFactor;
 	}
 	
 	/**

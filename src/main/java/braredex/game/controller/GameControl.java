@@ -593,13 +593,13 @@ public class GameControl {
                               ai == PlayerType.COMPUTER_NORMAL);  //auto pick shape structure only for the weaker computers
             // Points at the array of the side on turn, so the decrement below hits that side's
             // count. Tokens played by the computer never update the side arrays.
-            int[] whiteTokens;
+            int[] moverTokens;
             if (whiteTurn){
-                whiteTokens = this.whiteTokens;
+                moverTokens = whiteTokens;
             } else {
-                whiteTokens = blackTokens;
+                moverTokens = blackTokens;
             }
-            whiteTokens[Math.abs(turn.token) - 1]--;
+            moverTokens[Math.abs(turn.token) - 1]--;
         }
         
         RecordManager.reportTurn(turn, board.getNumTurns() + 2);
@@ -894,15 +894,15 @@ public class GameControl {
                     // separate from the int arrays here, so the decrement below changes only the
                     // simulation.
                     Situation sit = new Situation(boardCopy, whiteTokens, blackTokens, !whiteTurn);
-                    byte[] whiteTokens;
+                    byte[] moverTokens;
                     if (whiteTurn){
-                        whiteTokens = sit.getWhiteTokens();
+                        moverTokens = sit.getWhiteTokens();
                     } else {
-                        whiteTokens = sit.getBlackTokens();
+                        moverTokens = sit.getBlackTokens();
                     }
 
                     // The moving side's stock loses the previewed token in the simulation.
-                    whiteTokens[Math.abs(turn.token)-1]--;
+                    moverTokens[Math.abs(turn.token)-1]--;
 
                     AI.precomputeTurn(sit, otherPlayer, this, turn);
                 }

@@ -387,21 +387,21 @@ public class Board implements Serializable {
 			}
 
 			for (int dir = 0; dir < 4; ++dir) {
-				int dy = NEIGHB_X[dir];
-				int dx = NEIGHB_Y[dir];
+				int colInc = NEIGHB_X[dir];
+				int rowInc = NEIGHB_Y[dir];
 				int myCount = 0;
 				int enemyCount = 0;
 
 				// d takes -2, -1 and 1: two cells on one side and one on the other.
 				for (int d = -2; d < 2; ++d) {
 					if (d != 0) {
-						int nCol = col + dy * d;
-						int nRow = row + dx * d;
+						int nCol = col + colInc * d;
+						int nRow = row + rowInc * d;
 
 						if (onBoard(nRow, nCol)) {
 							Cell cell = getCell(nRow, nCol);
 							if (Math.abs(d) == 1 && cell.getSign() == sgn && cell.getNumToken() == 0) {
-								LineIterator itr = lineIteratorPool.getIterator(row, col, dx, dy, boardSize);
+								LineIterator itr = lineIteratorPool.getIterator(row, col, rowInc, colInc, boardSize);
 								if (!possibleQuarts.contains(itr))
 									possibleQuarts.add(itr);
 							}
