@@ -112,7 +112,7 @@ public class BasicGameRenderer extends GameRenderer {
 				}
 				// The pad needs two token rows plus buttons, so its cell is capped at a 2.5th of
 				// the free space. Example: 500 px free gives at most 200.
-				uiCellSize = Math.round(Math.min(cellSize * DeviceSpecs.maxPlayerUIScaling(), (float) playerPadSpace / 2.5f)); // 2 rows of num tiles + buttons
+				uiCellSize = Math.round(Math.min(cellSize * DeviceSpecs.maxPlayerUIScaling(), playerPadSpace / 2.5f)); // 2 rows of num tiles + buttons
 
 				// Used when the UI cells would be smaller than the board cells. Both pads and all
 				// buttons then go below the board.
@@ -127,7 +127,7 @@ public class BasicGameRenderer extends GameRenderer {
 					playerPadSpace = (height - chessboard.getBounds().height - menuHeight);
 					// Bounded by both the free height and the screen width shared by numTokenCount
 					// tokens.
-					uiCellSize = (int) Math.min(playerPadSpace / 3.6f, width / ((float) numTokenCount * 2.3f));
+					uiCellSize = (int) Math.min(playerPadSpace / 3.6f, width / (numTokenCount * 2.3f));
 				}
 				// Only loaded in this branch, so it is only recycled here.
 				bgFull.recycle();
@@ -312,7 +312,7 @@ public class BasicGameRenderer extends GameRenderer {
 	synchronized private void drawToken(int row, int col, float valueF, boolean isWhite, float opacity) {
 		// A fort adds up to 1.5 to the size value, so a fortified token is drawn larger than its
 		// count alone. The value is never 0 here, because renderCell skips empty cells.
-		float compValue = (float) valueF + opacity * 1.5f;
+		float compValue = valueF + opacity * 1.5f;
 
 		float cellScaling, textScaling;
 		if (compValue == 0 || compValue >= 8) {

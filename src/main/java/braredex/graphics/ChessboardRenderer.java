@@ -39,7 +39,7 @@ public class ChessboardRenderer {
         if (DeviceSpecs.hasSmallScreen()) {
             // On small screens the border must be set before calculateCellSize, which reads it. It
             // scales to 5 px per 1080 px of the shorter side, plus 1. For example, 1080 gives 6.
-            border = (int) Math.round(Math.min(width, height) / 1080f * 5) + 1;
+            border = Math.round(Math.min(width, height) / 1080f * 5) + 1;
             cellSize = calculateCellSize(width, height - offset, mode);
         } else {
             cellSize = calculateCellSize(width, height - offset, mode);

@@ -111,7 +111,7 @@ public abstract class GameRenderer {
         boolean left = white ? sit.whiteTokenPos[val] : sit.blackTokenPos[val];
         for ( int j = 0; j < count; j++ ) {
           if ( j == 1 )
-            left = ( !left ) ? true : false;
+            left = !left;
 
           NumberedToken tkn = new NumberedToken(white, val+1, left);
           renderPlayerUIThreat(tkn, alpha);
@@ -284,7 +284,7 @@ public abstract class GameRenderer {
         // A numbered token on the cell takes the place of the cell value. Fortification is passed
         // as alpha 1 or 0.
         boolean isNumTkn = (c.getNumToken() != 0);
-        renderCell(i, j, isNumTkn ? (float) c.getNumToken() : c.getValue(), 
+        renderCell(i, j, isNumTkn ? c.getNumToken() : c.getValue(), 
                 isNumTkn, c.isFortified() ? 1f : 0f);
       }
     }
@@ -314,7 +314,7 @@ public abstract class GameRenderer {
       for (int j = 0; j < 2; j++) {
         boolean left = sit.whiteTokenPos[i];
         if (j == 1) {
-          left = (!left) ? true : false;
+          left = !left;
         }
         NumberedToken tkn = new NumberedToken(true, i + 1, left);
         renderNumToken(tkn, tkn.equals(pTkn), j >= sit.getWhiteTokens()[i], sit.isWhiteOnTurn());
@@ -322,7 +322,7 @@ public abstract class GameRenderer {
       for (int j = 0; j < 2; j++) {
         boolean left = sit.blackTokenPos[i];
         if (j == 1) {
-          left = (!left) ? true : false;
+          left = !left;
         }
         NumberedToken tkn = new NumberedToken(false, i + 1, left);
         renderNumToken(tkn, tkn.equals(pTkn), j >= sit.getBlackTokens()[i], !sit.isWhiteOnTurn());

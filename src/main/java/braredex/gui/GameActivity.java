@@ -252,7 +252,7 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 		
 		// Example: base 30 with 3 undos spent (undoModif -30) after a sudden-death win gives 2 *
 		// 70 * 30 / 100 = 42. The float divisor keeps the fraction so Math.round can round it.
-		int totalChange = (int)Math.round(((suddenDeath ? 2 : 1) * (100 + undoModif) * (base * Math.abs(fortDiff))) / 100.f);
+		int totalChange = Math.round(((suddenDeath ? 2 : 1) * (100 + undoModif) * (base * Math.abs(fortDiff))) / 100.f);
 		
 		// Read before the new score is stored so the summary screen can compare against the old
 		// best.

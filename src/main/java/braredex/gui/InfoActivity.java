@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -63,8 +62,7 @@ public class InfoActivity extends Activity {
         // Same order for closing: "]]" first, so it is not split into two single closings.
         text = text.replace("]]", "</big></font></b>");
         text = text.replace("]", "</font></b>");
-        final Spanned sText = Html.fromHtml(text);
-        textView.setText(sText);
+        textView.setText(Html.fromHtml(text));
         // only for Russian we have to modify font
         if ("rus".equals(Locale.getDefault().getISO3Language()))
             textView.setTypeface(FontAndColorManager.getStandartFont());

@@ -150,18 +150,15 @@ public class ScoreSummaryActivity extends Activity implements Runnable {
 	 */
 	private void displayVal(int line, int val, int preMul){
         Handler handler = new Handler(Looper.getMainLooper());
-        ValueUpdateThread thread = new ValueUpdateThread(line, val, preMul);
-        handler.post(thread);
+        handler.post(new ValueUpdateThread(line, val, preMul));
     }
 	private void displayVal(int line, int val){
         Handler handler = new Handler(Looper.getMainLooper());
-        ValueUpdateThread thread = new ValueUpdateThread(line, val, 0);
-        handler.post(thread);
+        handler.post(new ValueUpdateThread(line, val, 0));
 	}
     private void displayCaption(int line, String text){
         Handler handler = new Handler(Looper.getMainLooper());
-        CaptionUpdateThread thread = new CaptionUpdateThread(line, text + ":");
-        handler.post(thread);
+        handler.post(new CaptionUpdateThread(line, text + ":"));
 	}
 
 	@Override

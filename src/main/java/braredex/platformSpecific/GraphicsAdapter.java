@@ -65,8 +65,7 @@ public class GraphicsAdapter {
 	public void drawTransparentImage(ImageAdapter adapter, int x, int y, float alpha) {
 		if (adapter != null && adapter.getImg() != null) {
 			// Alpha 0 to 1 maps to 0 to 255, e.g. 0.5 gives 128.
-			int a = Math.round(255 * alpha);
-			paint.setAlpha(a);
+			paint.setAlpha(Math.round(255 * alpha));
 			c.drawBitmap(adapter.getImg(), x, y, paint);
 		}
 
@@ -83,8 +82,7 @@ public class GraphicsAdapter {
 	public void drawAndResizeTransparentImage(ImageAdapter adapter, float x, float y, float wid, float hgt,
 			float alpha) {
 		if (adapter != null && adapter.getImg() != null) {
-			int a = Math.round(255 * alpha);
-			paint.setAlpha(a);
+			paint.setAlpha(Math.round(255 * alpha));
 			c.drawBitmap(adapter.getImg(), null, new RectF(x, y, x + wid, y + hgt), paint);
 		}
 	}

@@ -13,7 +13,7 @@ public class ImageAdapter {
 	}
 
 	/**
-	 * A blank, transparent, mutable image.
+	 * A blank, mutable image; transparent unless opaque.
 	 * 
 	 * @param opaque
 	 *            true for an image without alpha (RGB_565)

@@ -257,10 +257,9 @@ public class AI implements Runnable {
 		Board threatTestingBoard = null;
 		final int boardSize = sit.getBoard().getBoardSize();
 		if (checkThreats) {
-			Situation situation;
 			// With the side to move flipped, the winning turns found here are the opponent's
 			// immediate wins.
-			threats = getThreats(situation = new Situation(sit.getBoard(), sit.getWhiteTokens(), sit.getBlackTokens(), !sit.isWhiteOnTurn()));
+			threats = getThreats(new Situation(sit.getBoard(), sit.getWhiteTokens(), sit.getBlackTokens(), !sit.isWhiteOnTurn()));
 			threatTestingBoard = new Board(sit.getBoard().getMode(), boardSize, sit.getBoard().getMaxTurns());
 		}
 

@@ -424,7 +424,7 @@ public class GameControl {
         
         // Input stays locked while a computer is on turn, so clicks are ignored until its turn is
         // played.
-        UILock = isHumanTurn() ? false : true;
+        UILock = !isHumanTurn();
         // Taken now: a human may play while the animations below run, and that turn starts the
         // computer's reply itself.
         boolean computerNext = UILock;
@@ -502,20 +502,19 @@ public class GameControl {
      *          {@code false} otherwise
      */
     private boolean tokensDepleeted(){
-        boolean result = false;
         int i;
         
         // Returns false as soon as either side has any token left; the game ends only when both
         // stocks are empty.
         for (i = 0; i < 6; i++){
             if (whiteTokens[i] > 0){
-                return result;
+                return false;
             }
         }
         
         for (i = 0; i < 6; i++){
             if (blackTokens[i] > 0){
-                return result;
+                return false;
             }
         }
         return true;

@@ -1,7 +1,6 @@
 package braredex.game.model;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -59,7 +58,7 @@ public class Board implements Serializable {
         this.mode = other.mode;
         this.boardSize = other.boardSize;
         this.maxTurns = other.maxTurns;
-        grid = (Cell[][]) Array.newInstance(Cell.class, boardSize, boardSize);
+        grid = new Cell[boardSize][boardSize];
         for (int i = 0; i < boardSize; ++i) {
             for (int j = 0; j < boardSize; ++j) {
                 grid[i][j] = new Cell(other.grid[i][j]);
@@ -72,7 +71,7 @@ public class Board implements Serializable {
         boardSize = size;
         this.maxTurns = maxTurns;
         this.mode = mode;
-        grid = (Cell[][]) Array.newInstance(Cell.class, boardSize, boardSize);
+        grid = new Cell[boardSize][boardSize];
         for (int i = 0; i < boardSize; ++i)
             for (int j = 0; j < boardSize; ++j)
                 grid[i][j] = new Cell();
@@ -97,7 +96,7 @@ public class Board implements Serializable {
             break;
         }
         this.mode = mode;
-        grid = (Cell[][]) Array.newInstance(Cell.class, boardSize, boardSize);
+        grid = new Cell[boardSize][boardSize];
         for (int i = 0; i < boardSize; ++i)
             for (int j = 0; j < boardSize; ++j)
                 grid[i][j] = new Cell();

@@ -4,7 +4,6 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import braredex.game.controller.GlobalSettings;
-import braredex.game.model.ExtendedSituation;
 import braredex.graphics.GameRenderer;
 import braredex.graphics.RenderingView;
 import braredex.platformSpecific.GraphicsAdapter;
@@ -213,9 +212,7 @@ public class AnimationPlayer {
 		// in between; hence the second null check.
 		synchronized (ANIM_LOCK) {
 			if ((renderer != null) && (currentAnimation != null)) {
-				ExtendedSituation frozenSituation = currentAnimation
-						.getFrozenSituation();
-				renderer.freezeScreen(frozenSituation);
+				renderer.freezeScreen(currentAnimation.getFrozenSituation());
 			}
 		}
 	}
