@@ -629,11 +629,11 @@ public class BasicGameRenderer extends GameRenderer {
 		switch (btn) {
 			// -1 is black's button, 0 is the centred button below the board centre, and 1 is
 			// white's button. Other values return null.
-			case -1 :
+			case BTN_BLACK_CONFIRM :
 				btnAreaRect = blackButtonBounds;
 				break;
 
-			case 0 : // button centered below the middle of the board:
+			case BTN_BACK_TO_MENU : // button centered below the middle of the board:
 				Rectangle cbb = chessboard.getBounds();
 				int x = cbb.x + cbb.width / 2;
 				int y = cbb.y + cbb.height / 2;
@@ -641,7 +641,7 @@ public class BasicGameRenderer extends GameRenderer {
 				btnAreaRect = new Rectangle(x - buttonWidth / 2, y + uiCellSize / 2 + uiPadding, buttonWidth, uiCellSize);
 				break;
 
-			case 1 :
+			case BTN_WHITE_CONFIRM :
 				btnAreaRect = whiteButtonBounds;
 				break;
 			default :

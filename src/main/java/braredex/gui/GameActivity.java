@@ -365,21 +365,19 @@ public class GameActivity extends Activity implements UserInputRequestListener {
 		
 		switch (ev.getRequestType()){
 		case CONFIRM_PICK_WHITE:
-			// The renderer argument selects the button position: 1 white pick, -1 black pick, -2
-			// cancel, 0 end of game.
-			positionAndShowButton(1);
+			positionAndShowButton(GameRenderer.BTN_WHITE_CONFIRM);
 			okButton.setOnClickListener(confirmPickListener);
 			break;
 		case CONFIRM_PICK_BLACK:
-			positionAndShowButton(-1);
+			positionAndShowButton(GameRenderer.BTN_BLACK_CONFIRM);
 			okButton.setOnClickListener(confirmPickListener);
 			break;
 		case CANCEL_PICK:
 			// Keeps whatever listener okButton already has.
-			positionAndShowButton(-2);
+			positionAndShowButton(GameRenderer.BTN_HIDDEN);
 			break;
 		case END_OF_GAME:
-			positionAndShowButton(0);
+			positionAndShowButton(GameRenderer.BTN_BACK_TO_MENU);
 			okButton.setOnClickListener(endGameListener);
 			break;
 		}
